@@ -1,6 +1,5 @@
 package li.songe.remap
 
-/** The dotted name of the nested class Meta of the class with internal name [name]. */
 fun getMetaClassName(name: String): String {
     return name.replace('/', '.') + "\$Meta"
 }
