@@ -1,0 +1,1 @@
+package li.songe.remap.method.parse; public @interface parseInt {}

@@ -1,0 +1,1 @@
+package li.songe.remap.type.java.lang; public @interface Integer {}
