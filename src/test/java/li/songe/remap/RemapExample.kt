@@ -38,8 +38,8 @@ fun transform(classes: File, out: File) {
     val loader = URLClassLoader(arrayOf(classes.toURI().toURL()), null)
     fun classData(name: String) = loader.getResource(name.replace('.', '/') + ".class")?.let { url ->
         val node = ClassNode().also { ClassReader(url.readBytes()).accept(it, 0) }
-        val annotations = node.visibleAnnotations.orEmpty() + node.invisibleAnnotations.orEmpty()
-        stub<ClassData> { _, _ -> annotations.map { Type.getType(it.desc).className } }
+        val annotations = (node.visibleAnnotations.orEmpty() + node.invisibleAnnotations.orEmpty()).map { Type.getType(it.desc).className }
+        stub<ClassData> { _, _ -> annotations }
     }
     val context = stub<ClassContext> { _, a -> classData(a[0] as String) }
     for (file in classes.walk().filter { it.extension == "class" }) {
