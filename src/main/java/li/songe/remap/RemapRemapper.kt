@@ -28,15 +28,13 @@ class RemapRemapper(
 
     override fun mapInnerClassName(name: String, ownerName: String?, innerName: String): String {
         // keep the $ prefix of the inner name after remapping
-        val m = super.mapInnerClassName(name, ownerName, innerName)
+        val mapped = super.mapInnerClassName(name, ownerName, innerName)
         // For example, inner name "$Foo" remapped to "Bar" becomes "$Bar". An already prefixed
         // result is left as is.
-        return innerName.startsWith("$").let {
-            if (it && !m.startsWith("$")) {
-                "$$m"
-            } else {
-                m
-            }
+        return if (innerName.startsWith("$") && !mapped.startsWith("$")) {
+            "$$mapped"
+        } else {
+            mapped
         }
     }
 }
