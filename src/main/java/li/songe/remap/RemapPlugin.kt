@@ -14,16 +14,16 @@ class RemapPlugin : Plugin<Project> {
         if (!plugins.hasPlugin("com.android.base")) {
             throw GradleException("li.songe.remap plugin must be applied after com.android.application or com.android.library")
         }
-        val librarySelector: Boolean
+        val isLibrary: Boolean
         project.extensions.getByType(AndroidComponentsExtension::class.java).run {
             // The extension type decides the scope. Only the library variant of the extension
             // limits the transform to the project's own classes.
-            librarySelector = this is LibraryAndroidComponentsExtension
+            isLibrary = this is LibraryAndroidComponentsExtension
             // libraries only transform their own classes, applications transform all classes
             onVariants(selector().all()) { variant ->
                 variant.instrumentation.transformClassesWith(
                     RemapFactory::class.java,
-                    if (librarySelector) InstrumentationScope.PROJECT else InstrumentationScope.ALL
+                    if (isLibrary) InstrumentationScope.PROJECT else InstrumentationScope.ALL
                 ) {}
             }
         }
